@@ -52,7 +52,7 @@ public class Launcher
             notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
         }
-        Activity home = start(shadowOf(splash).getNextStartedActivity());
+        Activity home = StandIn.start(shadowOf(splash).getNextStartedActivity());
         System.out.println("Screen: " + home.getClass().getSimpleName()
                 + (MainActivity.mNoInternet ? " (no connection)" : " (catalogue loaded)"));
         print(home.getWindow().getDecorView());
@@ -67,68 +67,14 @@ public class Launcher
         if (terms != null && terms.isShowing())
             terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Activity makes = start(shadowOf(home).getNextStartedActivity());
-        tap(makes, make);
-        Activity models = start(shadowOf(makes).getNextStartedActivity());
-        tap(models, model);
-        Activity result = start(shadowOf(models).getNextStartedActivity());
-        StandIn.waitFor(() -> loaded((ViewGroup) result.findViewById(R.id.pager)));
+        Activity makes = StandIn.start(shadowOf(home).getNextStartedActivity());
+        StandIn.tap(makes, make);
+        Activity models = StandIn.start(shadowOf(makes).getNextStartedActivity());
+        StandIn.tap(models, model);
+        Activity result = StandIn.start(shadowOf(models).getNextStartedActivity());
+        StandIn.waitFor(() -> StandIn.loaded((ViewGroup) result.findViewById(R.id.pager)));
         System.out.println("Screen: " + result.getClass().getSimpleName());
         print(result.getWindow().getDecorView());
-    }
-
-    static Activity start(Intent intent)
-    {
-        if (intent == null)
-            throw new AssertionError("no screen was opened");
-        return Robolectric.buildActivity(intentClass(intent), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> intentClass(Intent intent)
-    {
-        try
-        {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Taps the list row showing that text.
-     */
-    static void tap(Activity activity, String text)
-    {
-        ListView list = activity.findViewById(R.id.makemodellist);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-        {
-            if (text.equals(list.getAdapter().getItem(i)))
-            {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not listed");
-    }
-
-    /**
-     * Whether every picture page shown holds a picture from the server, not the loading image.
-     */
-    static boolean loaded(ViewGroup pager)
-    {
-        ShadowLooper.idleMainLooper();
-        if (pager.getChildCount() == 0)
-            return false;
-        for (int i = 0; i < pager.getChildCount(); i++)
-        {
-            ImageView image = pager.getChildAt(i).findViewById(R.id.result_image);
-            if (image.getScaleType() != ImageView.ScaleType.FIT_CENTER)
-                return false;
-        }
-        return true;
     }
 
     static void print(View view)

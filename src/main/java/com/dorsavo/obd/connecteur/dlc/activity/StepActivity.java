@@ -43,6 +43,7 @@ public class StepActivity extends FragmentActivity {
 
     /**
      * Static so VehicleInfoFormActivity can read the submission and pictures after this screen.
+     * Each contribution starts a new picture list.
      */
     public static Submission mSubmission = null;
     public static ArrayList<Data.Picture> mPictures = new ArrayList<Data.Picture>();
@@ -77,6 +78,7 @@ public class StepActivity extends FragmentActivity {
         mData = Data.create( this );
 
         mSubmission = new Submission( this );
+        mPictures = new ArrayList<Data.Picture>();
         
         mResources = getResources();
         

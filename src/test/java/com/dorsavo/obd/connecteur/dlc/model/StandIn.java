@@ -1,6 +1,17 @@
 package com.dorsavo.obd.connecteur.dlc.model;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorsavo.obd.connecteur.dlc.R;
+import com.dorsavo.obd.connecteur.dlc.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,6 +65,17 @@ public class StandIn
     }
 
     /**
+     * For a test's set-up: the stand-in running, the app pointed at it, and the app's static state
+     * as at a first start.
+     */
+    public static void fresh() throws IOException
+    {
+        start();
+        pointAppAtSetting();
+        MainActivity.mNoInternet = false;
+    }
+
+    /**
      * Runs the main looper until the condition holds, for background work such as AsyncTask.
      */
     public static void waitFor(BooleanSupplier condition)
@@ -75,5 +97,62 @@ public class StandIn
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Creates, starts and resumes the activity that an intent names, as the system would.
+     */
+    public static Activity start(Intent intent)
+    {
+        if (intent == null)
+            throw new AssertionError("no screen was opened");
+        return Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> intentClass(Intent intent)
+    {
+        try
+        {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps the list row showing that text.
+     */
+    public static void tap(Activity activity, String text)
+    {
+        ListView list = activity.findViewById(R.id.makemodellist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            if (text.equals(list.getAdapter().getItem(i)))
+            {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    /**
+     * Whether every picture page shown holds a picture from the server, not the loading image.
+     */
+    public static boolean loaded(ViewGroup pager)
+    {
+        ShadowLooper.idleMainLooper();
+        if (pager.getChildCount() == 0)
+            return false;
+        for (int i = 0; i < pager.getChildCount(); i++)
+        {
+            ImageView image = pager.getChildAt(i).findViewById(R.id.result_image);
+            if (image.getScaleType() != ImageView.ScaleType.FIT_CENTER)
+                return false;
+        }
+        return true;
     }
 }
