@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,13 +56,39 @@ public class StandIn
      */
     public static void pointAppAtSetting()
     {
-        String base = System.getProperty(SETTING);
+        pointAppAt(System.getProperty(SETTING));
+    }
+
+    public static void pointAppAt(String base)
+    {
         Data.GET_CONNECTORS_FR = base + "vehicle/tools/connectorv2-fr.json";
         Data.GET_CONNECTORS_EN = base + "vehicle/tools/connectorv2-en.json";
         Data.HOST = base + "vehicle/conn-webservice/";
         Data.HOST_IMG = base + "fr/base_connecteur/";
         Data.HOST_IMG_EN = base + "en/base_connecteur/";
         Data.mData = null;
+    }
+
+    /**
+     * A base address on 127.0.0.1 where nothing listens.
+     */
+    public static String closedAddress() throws IOException
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    /**
+     * Loads the catalogue from the stand-in as SplashScreen does, and returns the Data singleton.
+     */
+    public static Data loadCatalogue(Activity activity)
+    {
+        Data data = Data.create(activity);
+        data.fetchAllData(null);
+        waitFor(() -> data.getManufacturers(false).length > 0);
+        return data;
     }
 
     /**
