@@ -207,13 +207,13 @@ public class StepActivity extends FragmentActivity {
 
         	opt.inJustDecodeBounds = false;
         	opt.inPurgeable = true;
-        	// The sample factor comes from the shorter side. For example, 3000x2000 to 600x400
-        	// gives round(2000/400) = 5. The decoder downsamples by this factor, so the saved size
-        	// is not exactly the target.
+        	// The sample factor comes from the shorter side, rounded up so that the saved size
+        	// stays within the target. For example, 3000x2000 to 600x400 gives ceil(2000/400) = 5,
+        	// and 1920x1080 to 600x337 gives 4 (480x270). The decoder downsamples by this factor.
         	int sampleSize =
         		( width > height ) ?
-        				Math.round((float)opt.outHeight / (float)height) :
-        					Math.round((float)opt.outWidth / (float)width) ;
+        				(int)Math.ceil((float)opt.outHeight / (float)height) :
+        					(int)Math.ceil((float)opt.outWidth / (float)width) ;
 
         	opt.inSampleSize = sampleSize;
         	Bitmap bmp = BitmapFactory.decodeFile( pictureUriPath, opt );
