@@ -114,26 +114,6 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     /**
-     * The matrix that shows the picture as the caller's scale type does, so zooming starts from
-     * what is on screen.
-     */
-    Matrix baseMatrix() {
-        Drawable drawable = getDrawable();
-        float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        float viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        RectF src = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        RectF dst = new RectF(0, 0, viewWidth, viewHeight);
-        Matrix matrix = new Matrix();
-        if (mUserScaleType == ScaleType.FIT_XY) {
-            matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-        } else {
-            // For the other types ImageView has already worked it out.
-            matrix.set(getImageMatrix());
-        }
-        return matrix;
-    }
-
-    /**
      * A picture smaller than the view is centred; a larger one may not leave a gap at its edges.
      */
     void fixTranslation() {
@@ -162,7 +142,8 @@ public class TouchImageView extends AppCompatImageView {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             if (mScale == 1f) {
-                mMatrix.set(baseMatrix());
+                // Zooming starts from what is on screen, as the caller's scale type shows it.
+                mMatrix.set(getImageMatrix());
             }
             return true;
         }
