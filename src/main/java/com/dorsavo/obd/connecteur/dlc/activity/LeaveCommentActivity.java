@@ -97,8 +97,9 @@ public class LeaveCommentActivity extends AppCompatActivity
 
 	
 	/**
-	 * Each call toggles the sheet between shown and dismissed. The same instance is reused, and
-	 * mIsExpanded tracks only the calls made through this method.
+	 * Each call toggles the sheet between shown and dismissed. The same instance is reused;
+	 * mIsExpanded tracks the calls made through this method, and a sheet closed by a swipe or
+	 * back counts as closed.
 	 */
 	public void DisplayLeaveCommentSheet()
 	{
@@ -107,7 +108,7 @@ public class LeaveCommentActivity extends AppCompatActivity
 			mCommentBottomSheet = new CommentBottomSheet();
 		}
 		
-		if (false == mIsExpanded)
+		if (false == mIsExpanded || !mCommentBottomSheet.isAdded())
 		{
 			mIsExpanded = true;
 			mCommentBottomSheet.show(getSupportFragmentManager(), mCommentBottomSheet.getTag());

@@ -305,8 +305,8 @@ public class SelectMakeModelActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Toggles a bottom sheet that is created once and reused; mIsExpanded records whether it is
-	 * shown. Selection mode uses the make/model sheet, otherwise the add-make sheet.
+	 * Toggles a bottom sheet that is created once and reused; mIsExpanded records whether it was
+	 * shown here, and a sheet closed by a swipe or back counts as closed. Selection mode uses the make/model sheet, otherwise the add-make sheet.
 	 */
 	public void BExpandClick(View v)
 	{
@@ -316,7 +316,7 @@ public class SelectMakeModelActivity extends AppCompatActivity
 				mTakePictureBottomSheet = new MakeModelBottomSheet();
 			}
 			mTakePictureBottomSheet.SetIsMake(mIsMake);
-			if(!mIsExpanded){
+			if(!mIsExpanded || !mTakePictureBottomSheet.isAdded()){
 				mIsExpanded=true;
 				mTakePictureBottomSheet.show(getSupportFragmentManager(), mTakePictureBottomSheet.getTag());
 			}else{
@@ -329,7 +329,7 @@ public class SelectMakeModelActivity extends AppCompatActivity
 			if (mAddMakeBottomSheet == null){
 				mAddMakeBottomSheet = new AddMakeBottomSheet();
 			}
-			if(!mIsExpanded){
+			if(!mIsExpanded || !mAddMakeBottomSheet.isAdded()){
 				mIsExpanded=true;
 				mAddMakeBottomSheet.show(getSupportFragmentManager(), mAddMakeBottomSheet.getTag());
 			}else{

@@ -90,8 +90,8 @@ public class SplashScreen extends FragmentActivity implements OnRequestEnd
 	public void OnRequestFail() 
 	{
 		MainActivity.mNoInternet=true;
-		// The dialog is skipped if the activity is already finishing. Pressing OK still continues
-		// to the main screen.
+		// The dialog is skipped if the activity is already finishing, and the timer is stopped
+		// instead. Pressing OK still continues to the main screen.
 		if(!isFinishing())
 		{
             DLG.AllocAndInit(this).setMessage(getResources().getString(R.string.STR_OBD_CONN_NO_DATA))
@@ -105,6 +105,11 @@ public class SplashScreen extends FragmentActivity implements OnRequestEnd
     					   }
     		   })
     		   .show();
+		}
+		else if(mTimer!=null)
+		{
+			mTimer.cancel();
+			mTimer=null;
 		}
 	}
 	

@@ -90,11 +90,37 @@ public class StepActivity extends FragmentActivity {
         Submission mSubmission = new Submission( this );
     	mSubmission.sendPending();
 
-        // Only on first creation, so a recreated activity does not add a second fragment.
-        if (null==savedInstanceState) {
-        	displayFragment();
+        // A recreated activity takes back its step, its photos and the camera's file, then
+        // shows that step in place of the blank fragment the framework restored.
+        if (null!=savedInstanceState) {
+        	mPictureIndex = savedInstanceState.getInt( "PICTUREINDEX" );
+        	pictureUriPath = savedInstanceState.getString( "PICTUREURIPATH" );
+        	mLastPicture = savedInstanceState.getString( "PICTURENAME" );
+        	ArrayList<String> names = savedInstanceState.getStringArrayList( "PICTURES" );
+        	ArrayList<String> comments = savedInstanceState.getStringArrayList( "COMMENTS" );
+        	for ( int i = 0; i < names.size(); i++ ) {
+        		mPictures.add( new Data.Picture( names.get( i ), comments.get( i ) ) );
+        		StepActivity.mSubmission.addPicture( names.get( i ), comments.get( i ) );
+        	}
         }
+        displayFragment();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState( outState );
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<String> comments = new ArrayList<String>();
+        for ( Data.Picture picture : mPictures ) {
+        	names.add( picture.url );
+        	comments.add( picture.comment );
+        }
+        outState.putInt( "PICTUREINDEX", mPictureIndex );
+        outState.putString( "PICTUREURIPATH", pictureUriPath );
+        outState.putString( "PICTURENAME", mLastPicture );
+        outState.putStringArrayList( "PICTURES", names );
+        outState.putStringArrayList( "COMMENTS", comments );
     }
     
 	void TakePicture()
@@ -129,11 +155,12 @@ public class StepActivity extends FragmentActivity {
     }
     
     /**
-     * Always builds step 1. Later steps update this same fragment in OnCommentConfirm.
+     * Builds the current step, step 1 unless the activity was recreated. Later steps update this
+     * same fragment in OnCommentConfirm.
      */
     CameraSimpleFragment newFragment()
     {
-    	int sequence = 0;
+    	int sequence = mPictureIndex;
     	
         CameraSimpleFragment fragment = new CameraSimpleFragment();
 
@@ -167,7 +194,7 @@ public class StepActivity extends FragmentActivity {
     	{
             mFragment = newFragment();
         }     
-        getSupportFragmentManager().beginTransaction().add( R.id.container, mFragment ).commit();
+        getSupportFragmentManager().beginTransaction().replace( R.id.container, mFragment ).commit();
     }
 
     /**
@@ -175,6 +202,7 @@ public class StepActivity extends FragmentActivity {
      */
     void OnPictureReceive()
     {
+        OutputStream fOut = null;
         try 
         {
         	BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -184,7 +212,7 @@ public class StepActivity extends FragmentActivity {
 
         	mLastPicture = "obd_" + String.valueOf( System.currentTimeMillis() ) + ".jpg";
 
-        	OutputStream fOut = new FileOutputStream( new File( FileUtils.getFolder( StepActivity.this ), mLastPicture ) );
+        	fOut = new FileOutputStream( new File( FileUtils.getFolder( StepActivity.this ), mLastPicture ) );
 
         	int width = opt.outWidth;
         	int height = opt.outHeight;
@@ -230,6 +258,11 @@ public class StepActivity extends FragmentActivity {
         	bmp.recycle();
         } 
         catch (Exception e) {
+        	// A photo that failed leaves no partial obd_ file behind.
+        	if ( null != fOut ) {
+        		try { fOut.close(); } catch (IOException e2) { e2.printStackTrace(); }
+        		new File( FileUtils.getFolder( StepActivity.this ), mLastPicture ).delete();
+        	}
         	DLG.DisplayMsg(DLG.AllocAndInit( StepActivity.this ), StepActivity.this.getString(R.string.STR_IMPORTANT_NOTICE), "Internal error: \r\n" + e.getMessage() );
         	e.printStackTrace();
         	

@@ -147,7 +147,7 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
 
     OnReady mListener = null;
     OnRequestEnd mReqListener = null;
-    Activity mActivity;
+    Context mActivity;
     boolean mReady = false;
 
     /**
@@ -232,7 +232,8 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
     {
         mSharedPref = activity.getSharedPreferences(Data.PREF, Context.MODE_PRIVATE);
 
-        mActivity = activity;
+        // The application context, so that the singleton holds no activity.
+        mActivity = activity.getApplicationContext();
 
         String lang_iso = mActivity.getString(R.string.STR_ISO_639_CODE);
         // Any language other than French switches this static field, shared by all users of the
@@ -392,7 +393,7 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
                 if(pictures.size() >= 0)
                 {
                     if(mReady) listener.IsReady();
-                    ready();
+                    else ready();
                 }
                 else
                 {
@@ -421,8 +422,12 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
     @Override
     public void OnRequestSuccess(String response)
     {
-        // fromJSON swallows parse errors, so the response is still saved and "ok" still reported.
-        fromJSON(response);
+        // A response that does not parse is handled as a failed request, so the saved one stays.
+        if(!fromJSON(response))
+        {
+            OnRequestFail();
+            return;
+        }
         SharedPreferences.Editor e = mSharedPref.edit();
         e.putString(JSON, response);
         e.apply();
@@ -451,10 +456,10 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
     /**
      * Expects {"result":[...]}. In each entry, b is the manufacturer, c the model, a the
      * manufacturer id, d/e/r the user/country/date, n-q image paths, j-m comments and f-i titles.
-     * A missing key throws, so entries read so far stay loaded and mManufacturers is left
-     * unchanged.
+     * A missing key throws, so entries read so far stay loaded, mManufacturers is left
+     * unchanged and false is returned.
      */
-    void fromJSON(String json)
+    boolean fromJSON(String json)
     {
         JSONObject reader;
 
@@ -514,6 +519,8 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
         catch (JSONException ex)
         {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 }

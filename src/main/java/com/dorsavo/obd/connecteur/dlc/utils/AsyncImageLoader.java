@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -43,7 +44,9 @@ public class AsyncImageLoader extends AsyncTask<Void, Void, Bitmap> {
             URLConnection openCon = url.openConnection();
             // decodeStream gives null when the data cannot be decoded, which is handled by the
             // check below.
-            image = BitmapFactory.decodeStream(openCon.getInputStream());
+            try (InputStream in = openCon.getInputStream()) {
+                image = BitmapFactory.decodeStream(in);
+            }
 
         } catch (IOException exception) {
             Log.d("ImageLoader", "Error getting the image from server : " + exception.getMessage());

@@ -23,7 +23,8 @@ public class ChoiceDialog extends DialogFragment {
 
     AdapterView.OnItemClickListener mListener = null;
     /**
-     * setData must be called before onCreateView, because the adapter reads mArray there.
+     * setData must be called before onCreateView, because the adapter reads mArray there. It is
+     * kept in the saved state for a fragment that the framework re-creates.
      */
     String[] mArray = null;
     ListView mList = null;
@@ -38,11 +39,11 @@ public class ChoiceDialog extends DialogFragment {
     }
 
     /**
-     * If this runs after onCreateView, it puts the raw listener on the list in place of the
-     * wrapper that dismisses the dialog.
+     * Once onCreateView has put on the wrapper that dismisses the dialog, that wrapper stays: it
+     * reads mListener at click time.
      */
     void set() {
-        if (mList != null && mListener != null) {
+        if (mList != null && mListener != null && mList.getOnItemClickListener() == null) {
             mList.setOnItemClickListener(mListener);
         }
     }
@@ -52,8 +53,8 @@ public class ChoiceDialog extends DialogFragment {
     }
 
     /**
-     * The framework re-creates the fragment through this constructor, and that does not restore
-     * data or listener given through the setters.
+     * The framework re-creates the fragment through this constructor; the data comes back from
+     * the saved state, the listener given through the setter does not.
      */
     public ChoiceDialog() {
         // Required empty public constructor
@@ -74,6 +75,9 @@ public class ChoiceDialog extends DialogFragment {
         // Inflate the dialog layout
         View modal = inflater.inflate(R.layout.fragment_choice_dialog, container, false);
         mList = modal.findViewById(R.id.dialog_list);
+        if (savedInstanceState != null) {
+            mArray = savedInstanceState.getStringArray("data");
+        }
         if(mListener != null) {
             mList.setOnItemClickListener(mListener);
         }
@@ -94,6 +98,12 @@ public class ChoiceDialog extends DialogFragment {
             }
         });
         return modal;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("data", mArray);
     }
 
     class MyAdapter extends ArrayAdapter<String> {

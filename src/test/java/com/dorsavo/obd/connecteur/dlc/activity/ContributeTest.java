@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +88,26 @@ public class ContributeTest
         }
     }
 
+    @Test
+    public void recreatedStepKeepsItsPhotosAndTakesTheCameraOne() throws Exception
+    {
+        ActivityController<StepActivity> controller = Robolectric.buildActivity(StepActivity.class).setup();
+        photoAndComment(controller.get(), "comment 1", R.id.BNext);
+        // The screen is recreated while the camera app is open, and gets its photo.
+        shoot(controller.get(), 3000, 2000);
+        StepActivity step = controller.recreate().get();
+        assertEquals("Step 2", ((TextView) step.findViewById(R.id.camera_step)).getText().toString());
+        step.onActivityResult(StepActivity.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, null);
+        LeaveCommentActivity screen = (LeaveCommentActivity) open(step);
+        screen.findViewById(R.id.BNext).performClick();
+        reply(step, screen);
+        assertEquals("Step 3", photoAndComment(step, "comment 3", R.id.BNext));
+
+        assertEquals(3, StepActivity.mPictures.size());
+        assertEquals("comment 1", StepActivity.mPictures.get(0).comment);
+        assertEquals(VehicleInfoFormActivity.class, StandIn.intentClass(shadowOf(step).peekNextStartedActivity()));
+    }
+
     /**
      * Goes through the three photo steps and returns the vehicle form they open.
      */
@@ -116,6 +137,15 @@ public class ContributeTest
      */
     private static LeaveCommentActivity photo(StepActivity step, int width, int height) throws IOException
     {
+        shadowOf(step).receiveResult(shoot(step, width, height), Activity.RESULT_OK, null);
+        return (LeaveCommentActivity) open(step);
+    }
+
+    /**
+     * Taps the step's camera button and writes the photo the camera app would, returning its intent.
+     */
+    private static Intent shoot(StepActivity step, int width, int height) throws IOException
+    {
         // FileProvider caches the files folder of the first test run in this class loader.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         step.findViewById(R.id.camera_confirm).performClick();
@@ -128,8 +158,7 @@ public class ContributeTest
         {
             Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        shadowOf(step).receiveResult(camera, Activity.RESULT_OK, null);
-        return (LeaveCommentActivity) open(step);
+        return camera;
     }
 
     /**

@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +48,37 @@ public class DataTest
         assertArrayEquals(new String[] {"A3"}, data.getModels("Audi"));
         assertEquals(0, data.getModels("Peugeot").length);
         assertArrayEquals(new String[] {"Acura"}, data.getManufacturers(true));
+    }
+
+    @Test
+    public void eachFetchTellsTheListenerOnce()
+    {
+        data.fromJSON("{\"result\":[" + row("Audi", "A3", "kb", "a.jpg") + "]}");
+        int[] calls = {0};
+        for (int fetch = 1; fetch <= 2; fetch++)
+        {
+            data.fetchData(() -> calls[0]++, "Audi", "A3");
+            ShadowLooper.idleMainLooper();
+            assertEquals(fetch, calls[0]);
+        }
+    }
+
+    @Test
+    public void unreadableResponseKeepsTheSavedCatalogueAndCountsAsOffline()
+    {
+        List<String> results = new ArrayList<>();
+        data.mReqListener = new OnRequestEnd()
+        {
+            public void OnRequestSuccess(String text) { results.add(text); }
+            public void OnRequestFail() { results.add("fail"); }
+        };
+        String good = "{\"result\":[" + row("Audi", "A3", "kb") + "]}";
+        data.OnRequestSuccess(good);
+        data.OnRequestSuccess("<html>Service unavailable</html>");
+
+        assertEquals(List.of("ok", "ko"), results);
+        assertEquals(good, data.mSharedPref.getString(Data.JSON, ""));
+        assertArrayEquals(new String[] {"Audi"}, data.getManufacturers(true));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,5 +46,21 @@ public class ChoiceDialogTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tapped[0]);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag"));
+    }
+
+    @Test
+    public void recreatedDialogStillListsItsRows()
+    {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChoiceDialog dialog = new ChoiceDialog();
+        dialog.setData(new String[] {"Acura", "Audi"});
+        dialog.show(controller.get().getSupportFragmentManager(), "tag");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChoiceDialog restored = (ChoiceDialog) controller.get().getSupportFragmentManager().findFragmentByTag("tag");
+        ListView list = restored.getDialog().findViewById(R.id.dialog_list);
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
