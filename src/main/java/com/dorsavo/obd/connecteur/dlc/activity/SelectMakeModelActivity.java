@@ -306,7 +306,8 @@ public class SelectMakeModelActivity extends AppCompatActivity
 
 	/**
 	 * Toggles a bottom sheet that is created once and reused; mIsExpanded records whether it was
-	 * shown here, and a sheet closed by a swipe or back counts as closed. Selection mode uses the make/model sheet, otherwise the add-make sheet.
+	 * shown here, and a sheet closed by a swipe or back counts as closed. Selection mode uses the
+	 * make/model sheet, otherwise the add-make sheet.
 	 */
 	public void BExpandClick(View v)
 	{

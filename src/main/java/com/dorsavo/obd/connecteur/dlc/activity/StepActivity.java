@@ -93,7 +93,6 @@ public class StepActivity extends FragmentActivity {
         // A recreated activity takes back its step, its photos and the camera's file, then
         // shows that step in place of the blank fragment the framework restored.
         if (null!=savedInstanceState) {
-        	mPictureIndex = savedInstanceState.getInt( "PICTUREINDEX" );
         	pictureUriPath = savedInstanceState.getString( "PICTUREURIPATH" );
         	mLastPicture = savedInstanceState.getString( "PICTURENAME" );
         	ArrayList<String> names = savedInstanceState.getStringArrayList( "PICTURES" );
@@ -102,6 +101,8 @@ public class StepActivity extends FragmentActivity {
         		mPictures.add( new Data.Picture( names.get( i ), comments.get( i ) ) );
         		StepActivity.mSubmission.addPicture( names.get( i ), comments.get( i ) );
         	}
+        	// Each confirmed step added one picture, so the count is the current step.
+        	mPictureIndex = mPictures.size();
         }
         displayFragment();
 
@@ -116,7 +117,6 @@ public class StepActivity extends FragmentActivity {
         	names.add( picture.url );
         	comments.add( picture.comment );
         }
-        outState.putInt( "PICTUREINDEX", mPictureIndex );
         outState.putString( "PICTUREURIPATH", pictureUriPath );
         outState.putString( "PICTURENAME", mLastPicture );
         outState.putStringArrayList( "PICTURES", names );
