@@ -44,7 +44,7 @@ public class AboutActivity  extends Activity
         	// The version shown is read from the installed package. If the lookup throws, the
         	// label keeps its layout text.
         	String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-    		TextView versionText = (TextView) findViewById(R.id.LVersion);
+    		TextView versionText = findViewById(R.id.LVersion);
     		versionText.setText(getResources().getString(R.string.STR_SOFTWARE_VERSION) + " " + versionName);
 		} 
         catch (PackageManager.NameNotFoundException e) 
@@ -52,7 +52,7 @@ public class AboutActivity  extends Activity
 			e.printStackTrace();
 		}
         
-        TextView companyName = (TextView) findViewById(R.id.LCompanyName);
+        TextView companyName = findViewById(R.id.LCompanyName);
         companyName.setText("EXAMPLE COMPANY");
         if (true == OSL.isRTL())
         {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -56,7 +55,7 @@ public class LeaveCommentActivity extends AppCompatActivity
 
 		// Whenever the picture cannot be shown, the view is made INVISIBLE rather than GONE, so
 		// the layout keeps its space.
-		ImageView photo = ((ImageView)findViewById(R.id.IPhoto));
+		ImageView photo = findViewById(R.id.IPhoto);
         Intent intent = getIntent();
         if (intent != null)
 		{
@@ -85,7 +84,7 @@ public class LeaveCommentActivity extends AppCompatActivity
         else
 			photo.setVisibility(View.INVISIBLE);
         
-        ((TextView)findViewById(R.id.LComment)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.LComment).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)

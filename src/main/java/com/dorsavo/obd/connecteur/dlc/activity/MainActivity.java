@@ -88,14 +88,14 @@ public class MainActivity extends FragmentActivity implements OnRequestEnd
 		}
 		if (true == OSL.isRTL())
 		{
-			TextView title = (TextView) findViewById(R.id.LTitle2);
+			TextView title = findViewById(R.id.LTitle2);
 			title.setText("\u200F" + title.getText()); /* U+200F MARK RIGHT-TO-LEFT */
 		}
 		
 		// onResume uses mDB, which is created here before the first onResume.
 		mDB = Data.create(this);
 
-		Button buttonTemp = ((Button) findViewById(R.id.BSelectCar));
+		Button buttonTemp = findViewById(R.id.BSelectCar);
 		buttonTemp.setTypeface(CustomRegularTextView.getFont());
 		if (0 == STR.Compare("ru", getString(R.string.STR_ISO_639_CODE)))
 		{

@@ -41,9 +41,9 @@ public class ProgressActivity extends Activity
 
 	      mProgActivity = this;
 
-	      mText = (TextView) findViewById(R.id.tConnect);
+	      mText = findViewById(R.id.tConnect);
 
-	      mHorizontalBar = (ProgressBar) findViewById(R.id.pbStep);
+	      mHorizontalBar = findViewById(R.id.pbStep);
 
 	      Intent intent = getIntent();
 	      String text = intent.getStringExtra("argText");

@@ -451,8 +451,8 @@ public class SelectMakeModelActivity extends AppCompatActivity
 			{
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.data_list_make_small_icon, parent, false);
-				holder.txtMake = (TextView) view.findViewById(R.id.list_text);
-				holder.imgIcon = (ImageView) view.findViewById(R.id.list_icon);
+				holder.txtMake = view.findViewById(R.id.list_text);
+				holder.imgIcon = view.findViewById(R.id.list_icon);
 				view.setTag(holder);
 			}
 			else

@@ -138,7 +138,7 @@ public class SelectPopup extends Activity
 			{
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.data_list_popup_item, parent, false);
-				holder.mText = (TextView) view.findViewById(R.id.list_text);
+				holder.mText = view.findViewById(R.id.list_text);
 				view.setTag(holder);
 			}
 			else

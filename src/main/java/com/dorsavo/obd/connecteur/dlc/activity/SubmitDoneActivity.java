@@ -32,7 +32,7 @@ public class SubmitDoneActivity extends Activity {
         if( null != it )
         {
         	Bundle bun = it.getExtras();
-        	TextView statusView = (TextView)findViewById(R.id.LSubmitStatus);
+        	TextView statusView = findViewById(R.id.LSubmitStatus);
         	statusView.setText( bun.getString(SubmitDoneActivity.SUBMITRESULT) );
         }
     }

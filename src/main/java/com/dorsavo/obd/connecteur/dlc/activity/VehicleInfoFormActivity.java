@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.dorsavo.obd.connecteur.dlc.R;
 import com.dorsavo.obd.connecteur.dlc.lib.DLG;
@@ -43,10 +42,10 @@ public class VehicleInfoFormActivity extends Activity implements OnRequestEnd
 
 		this.setContentView(R.layout.fragment_camera_form);
 
-		EName = (EditText)findViewById(R.id.form_name);
-		EManufacturer = (EditText)findViewById(R.id.form_manufacturer_edit);
-		EModel = (EditText)findViewById(R.id.form_model_edit);
-		EYear = (EditText)findViewById(R.id.form_year);
+		EName = findViewById(R.id.form_name);
+		EManufacturer = findViewById(R.id.form_manufacturer_edit);
+		EModel = findViewById(R.id.form_model_edit);
+		EYear = findViewById(R.id.form_year);
 		
 		EManufacturer.setOnClickListener
 		(
@@ -84,7 +83,7 @@ public class VehicleInfoFormActivity extends Activity implements OnRequestEnd
 			}
 		);
 
-		((LinearLayout)findViewById(R.id.LBottom)).setOnClickListener
+		findViewById(R.id.LBottom).setOnClickListener
 		(	
 			new OnClickListener() 
 			{

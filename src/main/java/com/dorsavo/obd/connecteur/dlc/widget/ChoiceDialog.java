@@ -120,7 +120,7 @@ public class ChoiceDialog extends DialogFragment {
 
             // Each row is inflated anew; convertView is not reused.
             View v = inflater.inflate(R.layout.item_choice_dialog, null);
-            TextView text = (TextView) v.findViewById(R.id.choice_dialog_text);
+            TextView text = v.findViewById(R.id.choice_dialog_text);
             text.setText(data_[position]);
             return v;
 
