@@ -260,8 +260,9 @@ public class MainActivity extends FragmentActivity implements OnRequestEnd
 	{
 		int accepted = SET.GetCguAcceptedVersion(this);
 		
-		// Acceptance of the terms is stored as version 1. Any other stored value shows the dialog.
-		if (1 != accepted)
+		// Acceptance of the terms is stored as LAST_CGU_VERSION. Any other stored value shows the
+		// dialog.
+		if (SET.LAST_CGU_VERSION != accepted)
 		{
 			AlertDialog.Builder alertDialogBuilder =
 		            new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -305,7 +306,7 @@ public class MainActivity extends FragmentActivity implements OnRequestEnd
 		                    {
 		                    	// Accepting starts the selection directly, without the no-internet
 		                    	// check below.
-		                    	SET.SetCguAcceptedVersion(MainActivity.this, 1);
+		                    	SET.SetCguAcceptedVersion(MainActivity.this, SET.LAST_CGU_VERSION);
 		                    	BStartMakeSelection();
 		                    }
 		                });
@@ -334,10 +335,10 @@ public class MainActivity extends FragmentActivity implements OnRequestEnd
 
 		Intent intent = new Intent(this, SelectMakeModelActivity.class);
 		// The selection starts at the make list, with no make chosen yet.
-		intent.putExtra("ISMAKE", true);
-		intent.putExtra("ISSELECTION", true);
-		intent.putExtra("MAKESELECTEDDISP", "");
-		intent.putExtra("MAKESELECTEDBASE", 0);
+		intent.putExtra(SelectMakeModelActivity.IS_MAKE, true);
+		intent.putExtra(SelectMakeModelActivity.IS_SELECTION, true);
+		intent.putExtra(SelectMakeModelActivity.MAKE_STR_SELECTED, "");
+		intent.putExtra(SelectMakeModelActivity.MAKE_IDX_SELECTED, 0);
 		startActivity(intent);
 	}
 	

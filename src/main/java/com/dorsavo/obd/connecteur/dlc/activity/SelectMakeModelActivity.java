@@ -265,7 +265,7 @@ public class SelectMakeModelActivity extends AppCompatActivity
 			{
 				// The display text is returned, not the raw name.
 				Intent returnIntent = new Intent();
-				returnIntent.putExtra("MAKE_SELECTED",mAdapter.getItem(position));				
+				returnIntent.putExtra(VehicleInfoFormActivity.MAKE_SELECTED,mAdapter.getItem(position));				
 				setResult(RESULT_OK,returnIntent);
 				finish();
 			}
@@ -365,7 +365,7 @@ public class SelectMakeModelActivity extends AppCompatActivity
 			mAddMakeBottomSheet.dismiss();
 		}
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("MAKE_SELECTED", mAddMakeBottomSheet.getMakeEntered());
+		returnIntent.putExtra(VehicleInfoFormActivity.MAKE_SELECTED, mAddMakeBottomSheet.getMakeEntered());
 		setResult(RESULT_OK,returnIntent);
 		finish();
 	}

@@ -274,7 +274,7 @@ public class StepActivity extends FragmentActivity {
         mFragment.setDataVisibility( View.INVISIBLE );
         
         Intent it = new Intent(StepActivity.this, LeaveCommentActivity.class);
-        it.putExtra("PICTURENAME", mLastPicture);
+        it.putExtra(LeaveCommentActivity.OBD_PICTURE_NAME, mLastPicture);
         StepActivity.this.startActivityForResult(it, REQUEST_LEAVE_COMMENT);
 
 
@@ -333,7 +333,7 @@ public class StepActivity extends FragmentActivity {
             	
             	if ( null != data )
             	{
-                	comment = data.getStringExtra("PICTURECOMMENT");
+                	comment = data.getStringExtra(LeaveCommentActivity.OBD_PICTURE_COMMENT);
             	}
             	
             	// Confirming the picture at index 2, the third one, ends the sequence.

@@ -116,10 +116,10 @@ public class VehicleInfoFormActivity extends Activity implements OnRequestEnd
 	public void StartSelectMakeActivity() 
 	{		
 		Intent it = new Intent(this, SelectMakeModelActivity.class);
-		it.putExtra("ISMAKE", true);
-		it.putExtra("ISSELECTION", false);
-		it.putExtra("MAKESELECTEDDISP", "");
-		it.putExtra("MAKESELECTEDBASE", 0);
+		it.putExtra(SelectMakeModelActivity.IS_MAKE, true);
+		it.putExtra(SelectMakeModelActivity.IS_SELECTION, false);
+		it.putExtra(SelectMakeModelActivity.MAKE_STR_SELECTED, "");
+		it.putExtra(SelectMakeModelActivity.MAKE_IDX_SELECTED, 0);
 		startActivityForResult( it, MAKE_SELECTION );
 	}
 	
@@ -127,7 +127,7 @@ public class VehicleInfoFormActivity extends Activity implements OnRequestEnd
 	{
 		Intent it = new Intent(this, SelectPopup.class);
 		Bundle bundle = new Bundle();
-		bundle.putStringArray( "DISPLAYARRAY", FileUtils.getYears() );
+		bundle.putStringArray( SelectPopup.DISPLAY_ARRAY, FileUtils.getYears() );
 		it.putExtras( bundle );
 		this.startActivityForResult( it, SELECT_YEAR );
 	}
@@ -138,16 +138,16 @@ public class VehicleInfoFormActivity extends Activity implements OnRequestEnd
 	{
         String s = "";
         
-		if ( ( VehicleInfoFormActivity.MAKE_SELECTION == (requestCode) )  && ( -1 == resultCode) ) 
+		if ( ( VehicleInfoFormActivity.MAKE_SELECTION == (requestCode) )  && ( RESULT_OK == resultCode) ) 
         {
-        	s = null != data ? data.getStringExtra("MAKE_SELECTED") : "";
+        	s = null != data ? data.getStringExtra(MAKE_SELECTED) : "";
         	EManufacturer.setText( s );
         }
-		else if ( ( VehicleInfoFormActivity.SELECT_YEAR == (requestCode) )  && ( -1 == resultCode) ) 
+		else if ( ( VehicleInfoFormActivity.SELECT_YEAR == (requestCode) )  && ( RESULT_OK == resultCode) ) 
         {
-        	s = null != data ? data.getStringExtra( "ITEMSTR" ) : "";
+        	s = null != data ? data.getStringExtra( SelectPopup.ITEM_STR_SELECTED ) : "";
         	EYear.setText( s );
-        	getWindow().setSoftInputMode( 3 );
+        	getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
         }
 	}
 

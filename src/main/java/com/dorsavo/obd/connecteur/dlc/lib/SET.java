@@ -155,11 +155,11 @@ public class SET
     }
 
     /**
-     * Defaults to 0, the same value as DFT_VALUE_FOR_ADIDX.
+     * Defaults to DFT_VALUE_FOR_ADIDX.
      */
     public static int GetLastAnnonceIdx(final Context contextActivity)
     {
-        return ReadKeyInteger(contextActivity, KEY_FOR_ADX_IDX, 0);
+        return ReadKeyInteger(contextActivity, KEY_FOR_ADX_IDX, DFT_VALUE_FOR_ADIDX);
     }
 
     public static void SetLastAnnonceIdx(final Context contextActivity, final int nnIdx)
