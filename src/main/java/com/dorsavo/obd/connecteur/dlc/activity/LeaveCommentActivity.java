@@ -76,7 +76,7 @@ public class LeaveCommentActivity extends AppCompatActivity
 	    		else
 	    			photo.setVisibility(View.INVISIBLE);
         	}
-	    	catch (Exception iOEx) 
+	    	catch (Exception e) 
 			{
 				photo.setVisibility(View.INVISIBLE);
 	    	}

@@ -90,7 +90,7 @@ public class ResultActivity  extends FragmentActivity implements Data.OnReady {
         // Keep the bullets in sync with the selected page.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {}
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int path) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             public void onPageSelected(int position){
                 setBullets(position);
             }
@@ -206,13 +206,13 @@ public class ResultActivity  extends FragmentActivity implements Data.OnReady {
             ImageView imageView = new ImageView(this);
             // Sizes are in dp and converted to pixels for the current density. At density 2.0 a
             // bullet is 80x80 px with 60 px side margins and 10 px top and bottom margins.
-            int nSizeInDp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(nSizeInDp, nSizeInDp);//(W, H)
+            int nSizeInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(nSizeInPx, nSizeInPx);//(W, H)
             imageView.setLayoutParams(params);
 
-            nSizeInDp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-            int nSizeInDpH = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
-            params.setMargins(nSizeInDpH,   nSizeInDp, nSizeInDpH, nSizeInDp);//(L, T, R, B)
+            nSizeInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+            int nSizeInPxH = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+            params.setMargins(nSizeInPxH,   nSizeInPx, nSizeInPxH, nSizeInPx);//(L, T, R, B)
 
             Resources resources = getResources();
             imageView.setImageResource(resources.getIdentifier(
@@ -302,8 +302,8 @@ public class ResultActivity  extends FragmentActivity implements Data.OnReady {
             mModel = getArguments().getString(ARG_MODEL);
             mManufacturer = getArguments().getString(ARG_MANUFACTURER);
 
-            TextView titleImage= rootView.findViewById(R.id.result_image_description);
-            TextView descImage = rootView.findViewById(R.id.result_image_title);
+            TextView descImage= rootView.findViewById(R.id.result_image_description);
+            TextView titleImage = rootView.findViewById(R.id.result_image_title);
             TouchImageView result_image = rootView.findViewById(R.id.result_image);
             result_image.setMaxZoom(5);
 
@@ -311,12 +311,12 @@ public class ResultActivity  extends FragmentActivity implements Data.OnReady {
                 // Pages are mirrored in RTL, so page p shows picture count-p-1. The count is
                 // passed in the arguments for this. The U+200F right-to-left mark forces
                 // right-to-left display even when the text starts with Latin characters or digits.
-                descImage.setText("\u200F" + mData.getPictureTitle(mManufacturer, mModel, mImgCount - mIndex - 1));
-                titleImage.setText("\u200F" + mData.getPictureDescription(mManufacturer, mModel, mImgCount - mIndex - 1));
+                titleImage.setText("\u200F" + mData.getPictureTitle(mManufacturer, mModel, mImgCount - mIndex - 1));
+                descImage.setText("\u200F" + mData.getPictureDescription(mManufacturer, mModel, mImgCount - mIndex - 1));
                 mData.setPictureWhenReady(result_image, mManufacturer, mModel, mImgCount - mIndex - 1);
             } else {
-                descImage.setText(mData.getPictureTitle(mManufacturer, mModel, mIndex));
-                titleImage.setText(mData.getPictureDescription(mManufacturer, mModel, mIndex));
+                titleImage.setText(mData.getPictureTitle(mManufacturer, mModel, mIndex));
+                descImage.setText(mData.getPictureDescription(mManufacturer, mModel, mIndex));
                 mData.setPictureWhenReady(result_image, mManufacturer, mModel, mIndex);
             }
 

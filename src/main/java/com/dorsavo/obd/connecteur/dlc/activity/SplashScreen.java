@@ -60,15 +60,15 @@ public class SplashScreen extends FragmentActivity implements OnRequestEnd
 		{
 			MainActivity.mNoInternet=true;
 		}
-		long time1=System.currentTimeMillis();
+		long now=System.currentTimeMillis();
 		// Remaining wait time: a result 1200 ms after start gives 3000 - 1200 = 1800 ms. A fetch
 		// longer than 3000 ms gives 0.
-		long ti=(time+wait-time1);
-		if (ti<0)
+		long remaining=(time+wait-now);
+		if (remaining<0)
 		{
-			ti=0;
+			remaining=0;
 		}
-		new Handler().postDelayed(new splashhandler(), ti);
+		new Handler().postDelayed(new splashhandler(), remaining);
 	}
 	
 	class splashhandler implements Runnable

@@ -136,7 +136,7 @@ public class MAD
      * MAKE_IDX. For example, 62 gives the STR_MAD_ACURA text. Identifier 0 gives the generic-make
      * text, not "".
      */
-    public static String GetNameForIndex(final Context contextActivity, final int nnEcuType)
+    public static String GetNameForIndex(final Context contextActivity, final int nnMakeIdx)
     {
         int nRetval = 0;
         int i = 0;
@@ -144,7 +144,7 @@ public class MAD
         // Linear search. On a hit, i stays at the matching position for the MAKE_TEXT read below.
         while ((0 == nRetval) && (i < MAKE_IDX.length))
         {
-            if (nnEcuType == MAKE_IDX[i])
+            if (nnMakeIdx == MAKE_IDX[i])
             {
                 nRetval = 1;
             }
@@ -168,7 +168,7 @@ public class MAD
      * locale, exactly and case-sensitively, so a name saved under another language matches
      * nothing. Returns 0 both when nothing matches and for the generic make.
      */
-    public static int GetIndexForName(final Context contextActivity, final String nstrEcuName)
+    public static int GetIndexForName(final Context contextActivity, final String nstrMakeName)
     {
         int nRetval = 0;
         int i = 0;
@@ -176,8 +176,8 @@ public class MAD
         while ((0 == nRetval) && (i < MAKE_IDX.length))
         {
             // Each string is resolved during the search, so a failed search loads every entry.
-            String strECUname = contextActivity.getString(MAKE_TEXT[i]);
-            if (STR.Compare(strECUname, nstrEcuName) == STR.IDENTIC)
+            String strMakeName = contextActivity.getString(MAKE_TEXT[i]);
+            if (STR.Compare(strMakeName, nstrMakeName) == STR.IDENTIC)
             {
                 nRetval = 1;
             }

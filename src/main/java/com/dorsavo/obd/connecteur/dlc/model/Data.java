@@ -147,7 +147,7 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
 
     OnReady mListener = null;
     OnRequestEnd mReqListener = null;
-    Context mActivity;
+    Context mContext;
     boolean mReady = false;
 
     /**
@@ -233,9 +233,9 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
         mSharedPref = activity.getSharedPreferences(Data.PREF, Context.MODE_PRIVATE);
 
         // The application context, so that the singleton holds no activity.
-        mActivity = activity.getApplicationContext();
+        mContext = activity.getApplicationContext();
 
-        String lang_iso = mActivity.getString(R.string.STR_ISO_639_CODE);
+        String lang_iso = mContext.getString(R.string.STR_ISO_639_CODE);
         // Any language other than French switches this static field, shared by all users of the
         // class.
         if(lang_iso.compareToIgnoreCase("fr") != 0)
@@ -365,7 +365,7 @@ public class Data implements AsyncImageLoader.OnPictureCache, OnRequestEnd
     public void fetchAllData(OnRequestEnd l)
     {
         mReqListener = l;
-        String url = (STR.CompareIC(mActivity.getString(R.string.STR_ISO_639_CODE), "fr") == 0) ? GET_CONNECTORS_FR : GET_CONNECTORS_EN;
+        String url = (STR.CompareIC(mContext.getString(R.string.STR_ISO_639_CODE), "fr") == 0) ? GET_CONNECTORS_FR : GET_CONNECTORS_EN;
         AsyncRequest async = new AsyncRequest(this, url, null, null);
         async.execute();
     }
