@@ -48,8 +48,7 @@ public class SplashScreen extends FragmentActivity implements OnRequestEnd
         // not reflect real download progress.
         mTimer.scheduleAtFixedRate(new UpdateProgress(),0,100);
 		
-		Data d = Data.create(this);
-		d.fetchAllData(this);
+		Data.create(this).fetchAllData(this);
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class StepActivity extends FragmentActivity {
         mImageNameList = mResources.getStringArray( R.array.image_name );
         mInstructions = mResources.getStringArray( R.array.image_legend );
         
-        Submission mSubmission = new Submission( this );
-    	mSubmission.sendPending();
+        new Submission( this ).sendPending();
 
         // A recreated activity takes back its step, its photos and the camera's file, then
         // shows that step in place of the blank fragment the framework restored.
@@ -99,7 +98,7 @@ public class StepActivity extends FragmentActivity {
         	ArrayList<String> comments = savedInstanceState.getStringArrayList( "COMMENTS" );
         	for ( int i = 0; i < names.size(); i++ ) {
         		mPictures.add( new Data.Picture( names.get( i ), comments.get( i ) ) );
-        		StepActivity.mSubmission.addPicture( names.get( i ), comments.get( i ) );
+        		mSubmission.addPicture( names.get( i ), comments.get( i ) );
         	}
         	// Each confirmed step added one picture, so the count is the current step.
         	mPictureIndex = mPictures.size();
